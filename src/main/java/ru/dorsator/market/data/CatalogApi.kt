@@ -53,7 +53,7 @@ object CatalogApi {
                             chain = item.getString("chain"),
                             title = item.getString("title"),
                             address = item.getString("address"),
-                            distanceLabel = item.getString("distance"),
+                            distance = item.getString("distance"),
                             isDemo = item.getBoolean("isDemo")
                         )
                     )

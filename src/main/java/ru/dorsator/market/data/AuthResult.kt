@@ -1,0 +1,7 @@
+package ru.dorsator.market.data
+
+sealed interface AuthResult {
+    data class Success(val user: User) : AuthResult
+
+    data class Error(val message: String) : AuthResult
+}

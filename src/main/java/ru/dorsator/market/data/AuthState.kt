@@ -1,0 +1,7 @@
+package ru.dorsator.market.data
+
+sealed interface AuthState {
+    data class SignedIn(val user: User) : AuthState
+
+    data object SignedOut : AuthState
+}
