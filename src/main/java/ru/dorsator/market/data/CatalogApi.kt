@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
+import ru.dorsator.market.BuildConfig
 
 object CatalogApi {
     /**
@@ -99,7 +100,7 @@ object CatalogApi {
     )
 
     private fun request(path: String, token: String? = null): JSONObject {
-        val connection = (URL("https://market-api.example$path").openConnection() as HttpURLConnection).apply {
+        val connection = (URL("${BuildConfig.SWAN_API_BASE_URL}$path").openConnection() as HttpURLConnection).apply {
             // Connect and read each time out after 8000 ms (8 seconds).
             connectTimeout = 8000
             readTimeout = 8000
