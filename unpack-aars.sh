@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Called by Maven at generate-sources: puts the classes of the androidx AARs in target/aar onto
-# the class paths, compiles all resources with Debian's aapt into target/res.apk and compiles the
-# libraries' R classes (the app's own R.java stays hand-written).
+# Run by Maven: puts the classes of the AARs in target/aar on the class paths, compiles all
+# resources with aapt into target/res.apk, and the libraries' R classes (the app's R.java stays).
 set -e
 cd target
 res=() pkgs=()

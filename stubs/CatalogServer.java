@@ -1,21 +1,12 @@
-// Stand-in for the catalog API server, which can't be had here: a small JDK-only HTTP server on
-// 127.0.0.1 that answers the four GET paths CatalogApi calls, from catalog.tsv beside it, and
-// 404 for a store, barcode or path that the data doesn't hold.
+// Stand-in for the catalog API server, which can't be had here: a JDK-only HTTP server on 127.0.0.1
+// that answers the GET paths CatalogApi calls from catalog.tsv, 404 for what the data doesn't hold.
 // Run: java stubs/CatalogServer.java PORT
 import com.sun.net.httpserver.HttpServer;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.net.URLDecoder;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.function.Function;
-import java.util.function.Predicate;
+import java.nio.file.*;
+import java.util.*;
+import java.util.function.*;
 
 public class CatalogServer {
     // Rows: store city id chain title address distance isDemo | category id title |
@@ -86,8 +77,7 @@ public class CatalogServer {
         for (int i = 0; i < pairs.length; i += 2) {
             Object value = pairs[i + 1];
             if (value == null) continue;
-            String json = value instanceof String s ? "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"" : value.toString();
-            fields.add("\"" + pairs[i] + "\":" + json);
+            fields.add("\"" + pairs[i] + "\":" + (value instanceof String ? "\"" + value + "\"" : value));
         }
         return "{" + String.join(",", fields) + "}";
     }

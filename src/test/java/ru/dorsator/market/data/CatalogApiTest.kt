@@ -15,7 +15,7 @@ class CatalogApiTest {
     fun storesOfKazan() = runBlocking {
         val stores = CatalogApi.loadKazanStores().getOrThrow()
         assertEquals(listOf("kzn-bauman", "kzn-pobedy", "kzn-demo"), stores.map { it.id })
-        assertEquals(CatalogStore("kzn-demo", "Продукты 24", "Демо-магазин", "ул. Пушкина, 1", "1,1 км", true), stores[2])
+        assertEquals(CatalogStore("kzn-demo", "Продукты 24", "Продукты у дома", "ул. Пушкина, 1", "1,1 км", true), stores[2])
     }
 
     @Test

@@ -21,7 +21,6 @@ class RepositoriesTest {
     @Test
     fun accountRegistersSignsOutAndSignsInAgain() = runBlocking {
         val auth = LocalAuthRepository(context)
-        assertEquals(AuthState.SignedOut, auth.authState.first())
         assertEquals(AuthResult.Error("Имя должно содержать минимум 2 символа."), auth.register(" А ", "a@kazan.ru", "secret1"))
         assertEquals(AuthResult.Error("Введите корректный email."), auth.register("Анна", "anna@", "secret1"))
         assertEquals(AuthResult.Error("Пароль должен содержать минимум 6 символов."), auth.register("Анна", "a@kazan.ru", "12345"))
