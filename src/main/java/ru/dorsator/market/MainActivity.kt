@@ -37,6 +37,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
+import com.composables.icons.lucide.Lucide
+import com.composables.icons.lucide.Package
+import com.composables.icons.lucide.Sparkle
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import ru.dorsator.market.data.AuthResult
@@ -48,7 +51,6 @@ import ru.dorsator.market.data.LocalAuthRepository
 import ru.dorsator.market.data.SessionRepository
 import ru.dorsator.market.ui.CartLine
 import ru.dorsator.market.ui.DemoProduct
-import ru.dorsator.market.ui.Hud4Icons
 import ru.dorsator.market.ui.StoreLocation
 import ru.dorsator.market.ui.SwanTab
 import ru.dorsator.market.ui.theme.SwanTheme
@@ -68,7 +70,7 @@ class MainActivity : ComponentActivity() {
 private fun rubles(minor: Int) = "%d,%02d ₽".format(minor / 100, minor % 100)
 
 private fun CatalogProduct.toDemo() =
-    DemoProduct(id, title, priceMinor, subtitle = description, tag = badge, icon = Hud4Icons.Package, barcode = barcode)
+    DemoProduct(id, title, priceMinor, subtitle = description, tag = badge, icon = Lucide.Package, barcode = barcode)
 
 @Composable
 private fun MarketApp(auth: LocalAuthRepository, sessions: SessionRepository) {
@@ -108,7 +110,7 @@ private fun MarketApp(auth: LocalAuthRepository, sessions: SessionRepository) {
         IconToggleButton(
             checked = product in favorites,
             onCheckedChange = { favorites = if (it) favorites + product else favorites - product },
-        ) { Icon(Hud4Icons.Sparkle, "Избранное") }
+        ) { Icon(Lucide.Sparkle, "Избранное") }
         Button(onClick = { addToCart(product) }) { Text("В корзину") }
     }
 
